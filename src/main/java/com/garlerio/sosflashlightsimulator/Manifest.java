@@ -1,0 +1,12 @@
+package com.garlerio.sosflashlightsimulator;
+
+/**
+ * Holds the C2D_MESSAGE permission name scoped to this package.
+ */
+public final class Manifest 
+{ 
+    public static final class permission 
+    { 
+        public static final String C2D_MESSAGE="com.garlerio.sosflashlightsimulator.permission.C2D_MESSAGE";
+    }; 
+}
