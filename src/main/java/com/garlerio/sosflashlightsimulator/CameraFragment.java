@@ -105,9 +105,12 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
 
     }
 
+    private final Handler handler = new Handler();
+
     private void runGame() {
 
-        final Handler handler = new Handler();
+        // A tick still pending from an earlier start is dropped, so only one loop runs.
+        handler.removeCallbacksAndMessages(null);
         handler.post(new Runnable() {
 
             @Override
