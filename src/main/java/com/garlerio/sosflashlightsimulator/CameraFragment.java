@@ -42,6 +42,11 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
+        // A fragment the system recreates gets its mode back from the saved state.
+        if (savedInstanceState != null) {
+            mMode = savedInstanceState.getInt("mode");
+        }
+
         View rootView = inflater.inflate(R.layout.fragment_camera, container, false);
 
         AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
@@ -75,6 +80,12 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
         runGame();
 
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mode", mMode);
     }
 
     @Override

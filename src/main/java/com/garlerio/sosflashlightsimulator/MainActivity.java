@@ -96,13 +96,16 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
         // Создание звуковой схемы
         initializeSoundEffects(this);
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        // A recreated activity gets its screens back from the fragment manager.
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        StartFragment startFragment = new StartFragment();
-        fragmentTransaction.add(R.id.layout, startFragment, "start_fragment");
+            StartFragment startFragment = new StartFragment();
+            fragmentTransaction.add(R.id.layout, startFragment, "start_fragment");
 
-        fragmentTransaction.commit();
+            fragmentTransaction.commit();
+        }
 
 
     }
@@ -188,6 +191,13 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+        soundPool = null;
+    }
 
     private void playSound() {
         // Does nothing if the pool was never created.

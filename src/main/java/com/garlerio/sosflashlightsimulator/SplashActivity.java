@@ -16,10 +16,12 @@ import com.google.android.gms.ads.InterstitialAd;
 public class SplashActivity extends AppCompatActivity {
 
     /**
-     * Only the first of the ad load and the timeout may proceed.
+     * Only the first of the ad load and the timeout may proceed, and neither once the splash is
+     * destroyed.
      */
     boolean Started = false;
     InterstitialAd mInterstitialAd;
+    Handler DelayedStart = new Handler();
 
 
     @Override
@@ -58,7 +60,6 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        Handler DelayedStart = new Handler();
         Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -74,5 +75,12 @@ public class SplashActivity extends AppCompatActivity {
         // Timeout of 5000 ms for the ad to load.
         DelayedStart.postDelayed(r, 5000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Started = true;
+        DelayedStart.removeCallbacksAndMessages(null);
     }
 }

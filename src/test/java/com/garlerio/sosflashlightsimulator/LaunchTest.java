@@ -58,4 +58,11 @@ public class LaunchTest {
         }
         System.out.println("The start screen is written to " + file.getAbsolutePath());
     }
+
+    @Test
+    public void leavingTheSplashBeforeTheAdLoadsStartsNothingLater() {
+        Robolectric.buildActivity(SplashActivity.class).create().start().resume().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }

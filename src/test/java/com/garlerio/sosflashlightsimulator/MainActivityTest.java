@@ -112,6 +112,14 @@ public class MainActivityTest {
         assertTrue(screen() instanceof StartFragment);
     }
 
+    @Test
+    public void aRecreatedActivityKeepsItsScreen() {
+        openMode(1);
+        controller.recreate();
+        idle(0);
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.layout) instanceof CameraFragment);
+    }
+
     // J4
 
     @Test
