@@ -218,8 +218,8 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
             case 1:
                 showGoogleADS();
 
-                FragmentManager fragmentManager1 = getSupportFragmentManager();
-                FragmentTransaction fragmentTransaction1 = fragmentManager1.beginTransaction();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
                 SelectedFragment selectedFragment = new SelectedFragment();
 
@@ -227,9 +227,9 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                 // open.
                 selectedFragment.setLock(mVideoAD1);
 
-                fragmentTransaction1.replace(R.id.layout, selectedFragment, "selected_fragment");
-                fragmentTransaction1.addToBackStack(null);
-                fragmentTransaction1.commit();
+                fragmentTransaction.replace(R.id.layout, selectedFragment, "selected_fragment");
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
                 break;
 
             case 2:

@@ -19,9 +19,9 @@ public class SplashActivity extends AppCompatActivity {
      * Only the first of the ad load and the timeout may proceed, and neither once the splash is
      * destroyed.
      */
-    boolean Started = false;
+    boolean started = false;
     InterstitialAd mInterstitialAd;
-    Handler DelayedStart = new Handler();
+    Handler delayedStart = new Handler();
 
 
     @Override
@@ -45,8 +45,8 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 // An ad that loads after the timeout is ignored.
-                if (Started == false) {
-                    Started = true;
+                if (started == false) {
+                    started = true;
                     mInterstitialAd.show();
                 }
             }
@@ -54,8 +54,8 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 // MainActivity starts only after the ad is dismissed.
-                Intent MainActivity = new Intent(SplashActivity.this, MainActivity.class);
-                startActivity(MainActivity);
+                Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -64,23 +64,23 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                if (Started == false) {
-                    Started = true;
-                    Intent MainActivity = new Intent(SplashActivity.this, MainActivity.class);
-                    startActivity(MainActivity);
+                if (started == false) {
+                    started = true;
+                    Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                    startActivity(intent);
                     finish();
                 }
             }
         };
         // Timeout of 5000 ms for the ad to load.
-        DelayedStart.postDelayed(r, 5000);
+        delayedStart.postDelayed(r, 5000);
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Started = true;
-        DelayedStart.removeCallbacksAndMessages(null);
+        started = true;
+        delayedStart.removeCallbacksAndMessages(null);
     }
 }
