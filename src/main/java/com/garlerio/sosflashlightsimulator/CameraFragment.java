@@ -49,16 +49,16 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
 
         View rootView = inflater.inflate(R.layout.fragment_camera, container, false);
 
-        AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
+        AdView mAdView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice(getString(R.string.ID_DEVICE))
                 .build();
         mAdView.loadAd(adRequest);
 
-        imageViewBack = (ImageView) rootView.findViewById(R.id.imageViewBack);
-        imageViewSight = (ImageView) rootView.findViewById(R.id.imageViewSight);
-        imageViewFire = (ImageView) rootView.findViewById(R.id.imageViewFire);
+        imageViewBack = rootView.findViewById(R.id.imageViewBack);
+        imageViewSight = rootView.findViewById(R.id.imageViewSight);
+        imageViewFire = rootView.findViewById(R.id.imageViewFire);
 
         imageViewBack.setOnClickListener(this);
         imageViewFire.setOnClickListener(this);

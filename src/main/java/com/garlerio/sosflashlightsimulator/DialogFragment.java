@@ -26,8 +26,8 @@ public class DialogFragment extends Fragment implements View.OnTouchListener {
 
         View rootView = inflater.inflate(R.layout.fragment_dialog, container, false);
 
-        imageView1 = (ImageView) rootView.findViewById(R.id.imageView1);
-        imageView2 = (ImageView) rootView.findViewById(R.id.imageView2);
+        imageView1 = rootView.findViewById(R.id.imageView1);
+        imageView2 = rootView.findViewById(R.id.imageView2);
 
         imageView1.setOnTouchListener(this);
         imageView2.setOnTouchListener(this);

@@ -36,16 +36,16 @@ public class SelectedFragment extends Fragment implements View.OnTouchListener{
 
         View rootView = inflater.inflate(R.layout.fragment_selected, container, false);
 
-        AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
+        AdView mAdView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice(getString(R.string.ID_DEVICE))
                 .build();
         mAdView.loadAd(adRequest);
 
-        imageView1 = (ImageView) rootView.findViewById(R.id.imageView1);
-        imageView2 = (ImageView) rootView.findViewById(R.id.imageView2);
-        imageViewBack = (ImageView) rootView.findViewById(R.id.imageViewBack);
+        imageView1 = rootView.findViewById(R.id.imageView1);
+        imageView2 = rootView.findViewById(R.id.imageView2);
+        imageViewBack = rootView.findViewById(R.id.imageViewBack);
 
         imageView1.setOnTouchListener(this);
         imageView2.setOnTouchListener(this);
