@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
     public static final int HIT_SOUND_ID = 1;
     // Хранение загруженных с помощью SoundPool звуков
     public Map<Integer, Integer> soundMap;
-    // Loudness звука
+    // Громкость звука
     public int volume;
 
 
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
         // создание SoundPool
         soundPool = new SoundPool(max_streams, AudioManager.STREAM_MUSIC, 100);
 
-        // Текущий loudness
+        // Текущая громкость
         AudioManager audioManager = (AudioManager)
                 context.getSystemService(Context.AUDIO_SERVICE);
 

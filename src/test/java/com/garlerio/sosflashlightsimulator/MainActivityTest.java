@@ -84,7 +84,7 @@ public class MainActivityTest {
         return (CameraFragment) screen();
     }
 
-    // J2, J3, J6
+    // The start screen and the mode selection
 
     @Test
     public void startScreenOpensTheStoreLinkAndModeSelection() {
@@ -120,7 +120,7 @@ public class MainActivityTest {
         assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.layout) instanceof CameraFragment);
     }
 
-    // J4
+    // The locked mode 2 and its unlock dialog
 
     @Test
     public void lockedModeTwoOpensTheDialogWhoseCloseRemovesIt() {
@@ -166,7 +166,7 @@ public class MainActivityTest {
         assertImage(R.drawable.sos2, ((SelectedFragment) screen()).imageView2);
     }
 
-    // J5
+    // The SOS pattern on the torch
 
     private static void assertLit(boolean lit, Camera camera, CameraFragment sos) {
         assertEquals(lit ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF,
@@ -232,7 +232,7 @@ public class MainActivityTest {
         assertLit(!lit, camera, sos);
     }
 
-    // J7
+    // Ad pacing
 
     @Test
     public void countedBacksShowAnAdEverySecondTimeAlternatingNetworks() throws Exception {
